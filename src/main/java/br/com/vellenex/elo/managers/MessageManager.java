@@ -84,6 +84,14 @@ public class MessageManager {
         addMessage("error.no_permission", "&cVocê não tem permissão para usar este comando!");
         addMessage("error.invalid_command", "&cComando inválido! Use /elo help para ver os comandos disponíveis.");
 
+        // As mensagens de messages.yml substituem as padrão acima, que valem para as chaves que
+        // o arquivo não tem
+        for (String key : messagesConfig.getKeys(true)) {
+            if (messagesConfig.get(key) instanceof String) {
+                addMessage(key, messagesConfig.getString(key));
+            }
+        }
+
         // This is null when the jar has no bundled messages.yml, and then no defaults are
         // attached.
         InputStream defaultStream = plugin.getResource("messages.yml");
@@ -106,8 +114,8 @@ public class MessageManager {
                 e.printStackTrace();
             }
 
-            // Keys missing from messages.yml fall back to the jar copy through the defaults. The
-            // send methods read the in-memory maps filled above, not messagesConfig.
+            // Reads of messagesConfig fall back to the jar copy through the defaults. The send
+            // methods read the in-memory maps filled above from messages.yml and the built-in list.
             this.messagesConfig.setDefaults(defaultConfig);
         }
     }
