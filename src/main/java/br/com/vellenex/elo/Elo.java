@@ -105,7 +105,15 @@ public class Elo extends JavaPlugin {
                 ServicePriority.Normal
             );
             
-            // Both services are registered under this plugin, so other plugins can look them up by
+            // A mesma implementação serve também a API principal
+            getServer().getServicesManager().register(
+                VelleNexAPI.class,
+                (VelleNexAPI) publicAPI,
+                this,
+                ServicePriority.Normal
+            );
+            
+            // The services are registered under this plugin, so other plugins can look them up by
             // interface through the ServicesManager once onEnable has reached this point.
             getServer().getServicesManager().register(
                 DisplayBridge.class,

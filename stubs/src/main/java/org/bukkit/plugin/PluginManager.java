@@ -65,5 +65,6 @@ public class PluginManager {
         if (plugin instanceof JavaPlugin) {
             ((JavaPlugin) plugin).setEnabled(false);
         }
+        HandlerList.unregisterAll(plugin);
     }
 }

@@ -1,6 +1,9 @@
 package br.com.vellenex.elo.api;
 
 import br.com.vellenex.elo.Elo;
+import br.com.vellenex.elo.events.BadgeEarnedEvent;
+import br.com.vellenex.elo.events.EloChangeEvent;
+import br.com.vellenex.elo.events.RankChangeEvent;
 import br.com.vellenex.elo.models.Badge;
 import br.com.vellenex.elo.models.EloCalculationResult;
 import br.com.vellenex.elo.models.PlayerData;
@@ -8,7 +11,9 @@ import br.com.vellenex.elo.models.RankInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -19,7 +24,7 @@ import org.bukkit.event.Listener;
 /**
  * Implementação da API pública do VelleNex para integração com outros plugins.
  */
-public class EloAPIImpl implements VelleNexAPI {
+public class EloAPIImpl implements VelleNexAPI, br.com.vellenex.elo.VelleNexAPI {
 
     /**
      * Stateless apart from the plugin reference; every answer is read from the managers at call
@@ -118,6 +123,113 @@ public class EloAPIImpl implements VelleNexAPI {
         if (player != null) {
             plugin.getEloManager().updateVisualData(playerName);
         }
+    }
+
+    // ========== API PRINCIPAL (br.com.vellenex.elo.VelleNexAPI) ==========
+
+    @Override
+    public PlayerData getPlayerData(String playerName) {
+        return plugin.getPlayerManager().getPlayerData(playerName);
+    }
+
+    @Override
+    public RankInfo getPlayerRank(String playerName) {
+        return plugin.getRankManager().getCurrentRank(playerName);
+    }
+
+    @Override
+    public int getPlayerElo(String playerName) {
+        return getElo(playerName);
+    }
+
+    @Override
+    public List<PlayerData> getTopPlayers(int limit) {
+        return plugin.getPlayerManager().getTopPlayers(limit);
+    }
+
+    @Override
+    public int getPlayerRanking(String playerName) {
+        return plugin.getPlayerManager().getPlayerRanking(playerName);
+    }
+
+    @Override
+    public boolean hasPlayerBadge(String playerName, String badgeId) {
+        return plugin.getBadgeManager().hasBadge(playerName, badgeId);
+    }
+
+    @Override
+    public Map<String, RankInfo> getAllRanks() {
+        Map<String, RankInfo> ranks = new LinkedHashMap<>();
+        for (RankInfo rank : plugin.getRankManager().getAllRanks()) {
+            ranks.put(rank.getId(), rank);
+        }
+        return ranks;
+    }
+
+    @Override
+    public int addPlayerElo(String playerName, int amount) {
+        return plugin.getEloManager().addElo(playerName, amount);
+    }
+
+    @Override
+    public int removePlayerElo(String playerName, int amount) {
+        return plugin.getEloManager().removeElo(playerName, amount);
+    }
+
+    @Override
+    public boolean setPlayerElo(String playerName, int elo) {
+        return plugin.getEloManager().setElo(playerName, elo);
+    }
+
+    @Override
+    public boolean grantBadge(String playerName, String badgeId) {
+        Badge badge = plugin.getBadgeManager().getBadge(badgeId);
+        // Badge desconhecido, jogador sem dados ou badge já obtido: nada é concedido
+        if (badge == null || getPlayerData(playerName) == null || hasPlayerBadge(playerName, badgeId)) {
+            return false;
+        }
+        plugin.getBadgeManager().awardBadge(playerName, badge);
+        return true;
+    }
+
+    @Override
+    public int processBattleResult(String winner, String loser) {
+        return plugin.getEloManager().processBattle(winner, loser);
+    }
+
+    @Override
+    public void notifyEloChange(Player player, int oldElo, int newElo, boolean increased) {
+        plugin.getServer().getPluginManager().callEvent(new EloChangeEvent(player.getName(), newElo - oldElo, increased));
+    }
+
+    @Override
+    public void notifyRankChange(Player player, RankInfo oldRank, RankInfo newRank, int elo) {
+        plugin.getServer().getPluginManager().callEvent(new RankChangeEvent(player.getName(), oldRank, newRank));
+    }
+
+    @Override
+    public void notifyBadgeEarned(Player player, String badgeId) {
+        plugin.getServer().getPluginManager().callEvent(new BadgeEarnedEvent(player.getName(), plugin.getBadgeManager().getBadge(badgeId)));
+    }
+
+    @Override
+    public String getLegendChatPlaceholder(String playerName, String placeholder) {
+        return plugin.getEloManager().getLegendChatPlaceholder(placeholder, playerName);
+    }
+
+    @Override
+    public String getDisplayPlaceholder(String playerName, String placeholder) {
+        return plugin.getEloManager().getDisplayPlaceholder(placeholder, playerName);
+    }
+
+    @Override
+    public Map<String, String> getLegendChatPlaceholders() {
+        return plugin.getEloManager().getLegendChatPlaceholders();
+    }
+
+    @Override
+    public Map<String, String> getDisplayPlaceholders() {
+        return plugin.getEloManager().getDisplayPlaceholders();
     }
 
     // ========== EVENTOS CUSTOMIZADOS ==========

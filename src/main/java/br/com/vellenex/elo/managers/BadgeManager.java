@@ -177,10 +177,14 @@ public class BadgeManager {
     /**
      * Adds the id first, so a second pass in the same check cannot award the same badge twice.
      */
-    private void awardBadge(String playerName, Badge badge) {
+    public void awardBadge(String playerName, Badge badge) {
         // Adicionar o badge ao jogador
         Set<String> earnedBadges = playerBadges.computeIfAbsent(playerName, k -> new HashSet<>());
         earnedBadges.add(badge.getId());
+        PlayerData playerData = playerManager.getPlayerData(playerName);
+        if (playerData != null) {
+            playerData.addBadge(badge);
+        }
         
         // Notificar o jogador
         Player player = Bukkit.getPlayer(playerName);
@@ -273,7 +277,7 @@ public class BadgeManager {
     }
     
     /**
-     * Reads PlayerData, not the playerBadges map used for awarding, so the two answers can differ.
+     * Reads PlayerData, which awardBadge fills along with the playerBadges map.
      */
     public boolean hasBadge(String playerName, String badgeId) {
         PlayerData playerData = playerManager.getPlayerData(playerName);

@@ -123,21 +123,19 @@ public class PlayerManager {
      * @return Dados do jogador ou null se o arquivo não existir
      */
     public PlayerData loadPlayerData(String playerName) {
-        // Loads only the per-player file under the "players" folder, while savePlayerData writes
-        // to the single players.yml, so data saved by this class is not read back here; a name
-        // with no such file returns null even if players.yml holds it.
-        File playerFile = new File(playersFolder, playerName.toLowerCase() + ".yml");
+        // Reads players.yml under players.<lower-case name>, where savePlayerData writes; a name
+        // not stored there returns null.
+        String path = "players." + playerName.toLowerCase() + ".";
         
-        if (!playerFile.exists()) {
+        if (playersConfig.getConfigurationSection("players." + playerName.toLowerCase()) == null) {
             return null;
         }
         
-        // Missing keys fall back to the defaults below, so an empty file yields 1000 elo, zero
+        // Missing keys fall back to the defaults below, so an empty entry yields 1000 elo, zero
         // counters, rank "UNRANKED" and a last match time of now.
-        FileConfiguration config = YamlConfiguration.loadConfiguration(playerFile);
+        FileConfiguration config = playersConfig;
         
         // Carregar dados básicos
-        String path = "player.";
         int elo = config.getInt(path + "elo", 1000);
         int victories = config.getInt(path + "wins", 0);
         int defeats = config.getInt(path + "losses", 0);
@@ -150,15 +148,13 @@ public class PlayerManager {
         
         // Carregar histórico de batalhas
         List<PlayerData.BattleResult> recentBattles = new ArrayList<>();
-        // Each entry must be a map with "opponent" as String, "victory" as Boolean and "eloChange"
-        // as Integer; any other type throws ClassCastException, and a missing "victory" or
-        // "eloChange" throws NullPointerException when unboxed.
-        List<Map<String, Object>> battlesList = (List<Map<String, Object>>) config.getList(path + "recentBattles", new ArrayList<>());
-        for (Map<String, Object> battle : battlesList) {
+        // savePlayerData writes one section per battle, keyed by its index.
+        ConfigurationSection battlesSection = config.getConfigurationSection(path + "recentBattles");
+        for (String battle : battlesSection != null ? battlesSection.getKeys(false) : new HashSet<String>()) {
             recentBattles.add(new PlayerData.BattleResult(
-                (String) battle.get("opponent"),
-                (Boolean) battle.get("victory"),
-                (Integer) battle.get("eloChange")
+                battlesSection.getString(battle + ".opponent"),
+                battlesSection.getBoolean(battle + ".victory"),
+                battlesSection.getInt(battle + ".eloChange")
             ));
         }
         
@@ -181,6 +177,11 @@ public class PlayerManager {
         
         // Adicionar ao cache
         playerCache.put(playerName.toLowerCase(), playerData);
+        
+        // Recarregar os badges que o BadgeManager guardou para o jogador
+        if (plugin.getBadgeManager() != null) {
+            plugin.getBadgeManager().loadPlayerBadges(playerName);
+        }
         
         return playerData;
     }
@@ -402,6 +403,7 @@ public class PlayerManager {
      * @return Lista de dados dos melhores jogadores
      */
     public List<PlayerData> getTopPlayers(int limit) {
+        loadAllPlayerData();
         List<PlayerData> players = new ArrayList<>(playerCache.values());
         players.sort((a, b) -> Integer.compare(b.getElo(), a.getElo()));
         

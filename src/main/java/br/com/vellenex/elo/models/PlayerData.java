@@ -61,7 +61,7 @@ public class PlayerData {
         this.metadata = new HashMap<>();
         this.currentRank = "UNRANKED";
         this.totalMatches = wins + losses;
-        this.currentStreak = streak;
+        this.currentStreak = Math.max(streak, 0);
     }
     
     public void addBattleResult(BattleResult result) {
@@ -110,12 +110,15 @@ public class PlayerData {
     
     /**
      * Streak is signed: positive counts consecutive wins, negative counts consecutive losses, so a
-     * win after any loss restarts it at 1.
+     * win after any loss restarts it at 1. currentStreak follows the win run, and a loss sets it
+     * to 0.
      */
     public void processVictory(int eloGain) {
         this.wins++;
         this.elo += eloGain;
         this.streak = this.streak > 0 ? this.streak + 1 : 1;
+        this.currentStreak = this.streak;
+        this.totalMatches++;
         
         if (this.streak > this.bestStreak) {
             this.bestStreak = this.streak;
@@ -144,6 +147,8 @@ public class PlayerData {
         if (this.elo < 0) this.elo = 0;
         
         this.streak = this.streak < 0 ? this.streak - 1 : -1;
+        this.currentStreak = 0;
+        this.totalMatches++;
     }
     
     /**
@@ -328,8 +333,8 @@ public class PlayerData {
     }
     
     /**
-     * Unlike processDefeat, this tracks currentStreak, which drops to 0 instead of going negative,
-     * and Elo is left untouched.
+     * Unlike processDefeat, this leaves Elo, the signed streak and totalMatches untouched;
+     * currentStreak drops to 0.
      */
     public void incrementDefeats() {
         losses++;

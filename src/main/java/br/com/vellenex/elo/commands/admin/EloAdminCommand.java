@@ -112,6 +112,8 @@ public class EloAdminCommand implements CommandExecutor {
                     return true;
                 }
                 
+                // checkRankUp subtracts the last change to find the rank held before
+                playerData.setLastEloChange(eloValue - playerData.getElo());
                 playerData.setElo(eloValue);
                 // Saved before the rank check, so the stored value already holds the new Elo if
                 // that check reads it back.
