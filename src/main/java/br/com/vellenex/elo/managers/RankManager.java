@@ -238,7 +238,7 @@ public class RankManager {
                 .replace("{new_rank_symbol}", newRank.getSymbol())
                 .replace("{new_rank_color}", newRank.getColor())
                 .replace("{elo}", String.valueOf(newElo));
-            player.sendMessage(message);
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
 
             // Se o anúncio de promoção estiver ativado
             if (plugin.getConfigManager().getConfig().getBoolean("announce_rank_up")) {
@@ -251,7 +251,7 @@ public class RankManager {
                     .replace("{new_rank_symbol}", newRank.getSymbol())
                     .replace("{new_rank_color}", newRank.getColor())
                     .replace("{elo}", String.valueOf(newElo));
-                Bukkit.broadcastMessage(announcement);
+                Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', announcement));
             }
         } else if (newRank.getMinElo() < oldRank.getMinElo()) {
             // Rebaixamento de rank
@@ -263,7 +263,7 @@ public class RankManager {
                 .replace("{new_rank_symbol}", newRank.getSymbol())
                 .replace("{new_rank_color}", newRank.getColor())
                 .replace("{elo}", String.valueOf(newElo));
-            player.sendMessage(message);
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
         }
     }
 
