@@ -68,10 +68,6 @@ public class StandInServer extends Server {
         return plugin;
     }
 
-    public CommandSender getConsoleSender() {
-        return console;
-    }
-
     public Player join(String name, boolean op) {
         Player player = getPlayerExact(name);
         if (player == null) {
@@ -114,7 +110,7 @@ public class StandInServer extends Server {
      * Fires LegendChat's ChatMessageEvent and prints the line with the tags listeners set.
      */
     public ChatMessageEvent chat(String name, String message) {
-        ChatMessageEvent event = new ChatMessageEvent(getPlayerExact(name), message);
+        ChatMessageEvent event = new ChatMessageEvent(getPlayerExact(name));
         getPluginManager().callEvent(event);
         print("[chat] " + event.getTags() + " " + name + ": " + message);
         return event;

@@ -121,10 +121,6 @@ public class ConfigurationSection {
         return value instanceof Number ? ((Number) value).longValue() : def;
     }
 
-    public double getDouble(String path) {
-        return getDouble(path, 0.0);
-    }
-
     public double getDouble(String path, double def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
@@ -137,10 +133,6 @@ public class ConfigurationSection {
     public boolean getBoolean(String path, boolean def) {
         Object value = get(path, def);
         return value instanceof Boolean ? (Boolean) value : def;
-    }
-
-    public List<?> getList(String path) {
-        return getList(path, null);
     }
 
     public List<?> getList(String path, List<?> def) {

@@ -15,20 +15,14 @@ public class ChatMessageEvent extends Event {
     private static final HandlerList HANDLERS = new HandlerList();
 
     private final Player sender;
-    private final String message;
     private final Map<String, String> tags = new LinkedHashMap<>();
 
-    public ChatMessageEvent(Player sender, String message) {
+    public ChatMessageEvent(Player sender) {
         this.sender = sender;
-        this.message = message;
     }
 
     public Player getSender() {
         return sender;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setTagValue(String tag, String value) {
