@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.vellenex.elo.api.DisplayBridge;
 import br.com.vellenex.elo.api.VelleNexAPI;
 import br.com.vellenex.elo.managers.RankManager;
 import br.com.vellenex.elo.models.EloCalculationResult;
@@ -12,6 +13,7 @@ import br.com.vellenex.elo.models.PlayerData;
 import br.com.devpaulo.legendchat.api.LegendchatAPI;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -49,8 +51,11 @@ class BattleTest {
     void battlesMoveEloStatsStreakBadgesAndRank() {
         standIn.join("Steve");
         standIn.join("Alex");
+        List<String> updates = new ArrayList<>();
+        standIn.service(DisplayBridge.class).registerUpdateCallback((player, data) -> updates.add(player.getName() + " " + data.getElo()));
 
         EloCalculationResult result = api.processResultado("Steve", "Alex");
+        assertEquals(List.of("Alex 984", "Steve 1016", "Alex 984"), updates);
         assertEquals(16, result.getWinnerChange());
         assertEquals(-16, result.getLoserChange());
         assertTrue(standIn.server.getOutput().contains(

@@ -127,7 +127,7 @@ class CommandTest {
     }
 
     @Test
-    void resetPutsThePlayerBackToTheStart() {
+    void resetPutsThePlayerBackToTheStart() throws Exception {
         standIn.join("Steve");
         standIn.join("Alex");
         standIn.service(br.com.vellenex.elo.api.VelleNexAPI.class).processResultado("Steve", "Alex");
@@ -135,6 +135,14 @@ class CommandTest {
         List<String> stats = standIn.run("Steve /stats");
         assertTrue(stats.contains("[to Steve] Elo: 1000"), stats.toString());
         assertTrue(stats.contains("[to Steve] Vitórias: 0"));
+        List<String> noBadges = List.of("[to Steve] Steve não possui nenhum badge!");
+        assertEquals(noBadges, standIn.run("Steve /badges"));
+        standIn.restart();
+        standIn.join("Steve");
+        standIn.join("Alex");
+        assertEquals(noBadges, standIn.run("Steve /badges"));
+        standIn.service(br.com.vellenex.elo.api.VelleNexAPI.class).processResultado("Steve", "Alex");
+        assertTrue(standIn.server.getOutput().contains("[to Steve] Você conquistou o badge ⚔ Primeira Vitória! (Venceu a primeira batalha)"));
         assertEquals(List.of("[to console] Jogador não encontrado!"), standIn.run("/eloadmin reset Ninguem"));
     }
 

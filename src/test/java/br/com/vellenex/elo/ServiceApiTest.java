@@ -58,7 +58,7 @@ class ServiceApiTest {
     }
 
     @Test
-    void publicApiAnswersAfterABattle() {
+    void publicApiAnswersAfterABattle() throws Exception {
         RankListener listener = new RankListener();
         api.registerListener(listener);
         api.processResultado("Steve", "Alex");
@@ -73,7 +73,10 @@ class ServiceApiTest {
         assertNull(api.getLastBadge("Alex"));
 
         standIn.run("/eloadmin setelo Steve 1100");
-        assertEquals(List.of("Steve ouro"), listener.ranks);
+        assertEquals(List.of("Alex bronze", "Steve ouro"), listener.ranks);
+        assertEquals("elo_1040", api.getLastBadge("Steve").getId());
+        standIn.restart();
+        assertEquals("elo_1040", standIn.service(br.com.vellenex.elo.api.VelleNexAPI.class).getLastBadge("Steve").getId());
     }
 
     @Test

@@ -216,6 +216,14 @@ public class BadgeManager {
         }
     }
     
+    /**
+     * Apaga os badges obtidos pelo jogador, em memória e em players/<name>.yml
+     */
+    public void resetPlayerBadges(String playerName) {
+        playerBadges.put(playerName, new HashSet<>());
+        savePlayerBadges(playerName);
+    }
+    
     public void loadPlayerBadges(String playerName) {
         File playerFile = new File(plugin.getDataFolder() + "/players", playerName + ".yml");
         // With no file or no badges key the in-memory set is left untouched, not cleared.

@@ -2,6 +2,7 @@ package br.com.vellenex.elo.managers;
 
 import br.com.vellenex.elo.Elo;
 import br.com.vellenex.elo.events.EloChangeEvent;
+import br.com.vellenex.elo.events.RankChangeEvent;
 import br.com.vellenex.elo.events.StreakUpdateEvent;
 import br.com.vellenex.elo.models.PlayerData;
 import br.com.vellenex.elo.models.RankInfo;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -144,7 +146,7 @@ public class PlayerManager {
         int lastEloChange = config.getInt(path + "lastEloChange", 0);
         long lastMatchTime = config.getLong(path + "lastMatchTime", System.currentTimeMillis());
         String currentRank = config.getString(path + "currentRank", "UNRANKED");
-        Set<String> badges = new HashSet<>(config.getStringList(path + "badges"));
+        Set<String> badges = new LinkedHashSet<>(config.getStringList(path + "badges"));
         
         // Carregar histórico de batalhas
         List<PlayerData.BattleResult> recentBattles = new ArrayList<>();
@@ -370,8 +372,9 @@ public class PlayerManager {
             return false;
         }
         
-        // Resetar os dados do jogador
+        // Resetar os dados do jogador, também os badges guardados pelo BadgeManager
         playerData.reset();
+        plugin.getBadgeManager().resetPlayerBadges(playerData.getName());
         
         // Salvar os dados
         savePlayerData(playerName);
@@ -518,6 +521,16 @@ public class PlayerManager {
         // Salvar os dados
         savePlayerData(winnerName);
         savePlayerData(loserName);
+        
+        // Disparar eventos de alteração de rank e de ELO, como em EloManager.applyEloChange
+        if (oldWinnerRank != null && newWinnerRank != null && !oldWinnerRank.getId().equals(newWinnerRank.getId())) {
+            plugin.getServer().getPluginManager().callEvent(new RankChangeEvent(winnerName, oldWinnerRank, newWinnerRank));
+        }
+        if (oldLoserRank != null && newLoserRank != null && !oldLoserRank.getId().equals(newLoserRank.getId())) {
+            plugin.getServer().getPluginManager().callEvent(new RankChangeEvent(loserName, oldLoserRank, newLoserRank));
+        }
+        plugin.getServer().getPluginManager().callEvent(new EloChangeEvent(winnerName, eloChange, true));
+        plugin.getServer().getPluginManager().callEvent(new EloChangeEvent(loserName, -eloChange, false));
     }
     
     /**

@@ -2,7 +2,7 @@ package br.com.vellenex.elo.models;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,7 +38,7 @@ public class PlayerData {
         this.bestStreak = 0;
         this.lastEloChange = 0;
         this.lastMatchTime = System.currentTimeMillis();
-        this.badges = new HashSet<>();
+        this.badges = new LinkedHashSet<>();
         this.recentBattles = new ArrayList<>();
         this.metadata = new HashMap<>();
         this.currentRank = "UNRANKED";
