@@ -118,9 +118,15 @@ public class StandInServer extends Server {
 
     /**
      * One console line: join NAME, op NAME, quit NAME, NAME /cmd args, /cmd args,
-     * chat NAME text, stop. Returns false after stop.
+     * chat NAME text, stop. Returns false after stop. Runs on the main thread, between tasks.
      */
     public boolean handle(String line) {
+        synchronized (getScheduler().mainThread) {
+            return handleLine(line);
+        }
+    }
+
+    private boolean handleLine(String line) {
         String[] words = line.trim().split("\\s+", 3);
         if (words[0].isEmpty() || words[0].startsWith("#")) {
             return true;

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.vellenex.elo.api.DisplayBridge;
+import br.com.vellenex.elo.managers.MessageManager;
+import br.com.vellenex.elo.models.PlayerData;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -117,13 +120,60 @@ class CommandTest {
     }
 
     @Test
-    void reloadReadsAnEditedRanksFile() throws Exception {
+    void reloadReadsEditedRanksAndMessagesFiles() throws Exception {
         File ranks = standIn.dataFile("ranks.yml");
         String text = Files.readString(ranks.toPath(), StandardCharsets.UTF_8);
         Files.writeString(ranks.toPath(), text.replace("name: Mestre", "name: Lenda"), StandardCharsets.UTF_8);
+        File messages = standIn.dataFile("messages.yml");
+        text = Files.readString(messages.toPath(), StandardCharsets.UTF_8);
+        Files.writeString(messages.toPath(), text.replace("=== Ranks do Servidor ===", "=== Ranks ==="), StandardCharsets.UTF_8);
 
         assertTrue(standIn.run("/eloadmin reload").contains("[to console] Plugin recarregado com sucesso!"));
-        assertEquals("[to console] ♛ Lenda - 1500+ Elo | O topo do ranking", standIn.run("/ranks").get(1));
+        List<String> list = standIn.run("/ranks");
+        assertEquals("[to console] === Ranks ===", list.get(0));
+        assertEquals("[to console] ♛ Lenda - 1500+ Elo | O topo do ranking", list.get(1));
+    }
+
+    @Test
+    void withNoRankLoadedCommandsShowSemRank() throws Exception {
+        Files.writeString(standIn.dataFile("ranks.yml").toPath(), "ranks: {}\n", StandardCharsets.UTF_8);
+        standIn.run("/eloadmin reload");
+        standIn.join("Steve");
+        assertTrue(standIn.run("Steve /rank").contains("[to Steve] Rank: Sem Rank"));
+        assertTrue(standIn.run("Steve /stats").contains("[to Steve] Rank: Sem Rank"));
+        assertTrue(standIn.run("/eloadmin setelo Steve 1100").contains("[to console] Elo de Steve definido para 1100!"));
+    }
+
+    @Test
+    void messagesFillTheirPlaceholders() {
+        standIn.join("Steve");
+        Player player = standIn.server.getPlayerExact("Steve");
+        PlayerData steve = standIn.plugin.getPlayerManager().getPlayerData("Steve");
+        MessageManager messages = standIn.plugin.getMessageManager();
+        int before = standIn.server.getOutput().size();
+        messages.sendRankInfo("Steve", steve);
+        messages.sendPlayerStats("Steve", steve);
+        messages.sendTopPlayers("Steve");
+        messages.sendRankUp("Steve", "prata", "ouro");
+        messages.sendRankChange(player, "prata", "ouro");
+        messages.sendBadgeEarned("Steve", standIn.plugin.getBadgeManager().getBadge("primeira_vitoria"));
+        messages.sendEloChange("Steve", 1000, 1016);
+        messages.sendEloChange("Steve", -16);
+        messages.sendEloChange(player, 16);
+        messages.sendStreak("Steve", 5);
+        List<String> output = standIn.server.getOutput();
+        assertEquals(List.of(
+                "[to Steve] Rank: Prata\nElo: 1000\nVitórias: 0\nSequência: 0",
+                "[to Steve] Estatísticas de Steve:\nElo: 1000\nVitórias: 0\nSequência: 0",
+                "[to Steve] Top 10:\n1. Prata Steve 1000 Elo\n",
+                "[to Steve] Parabéns! Você subiu do rank prata para o rank ouro!",
+                "[to Steve] Seu rank mudou de prata para ouro!",
+                "[to Steve] Você conquistou o badge ⚔ Primeira Vitória! (Venceu a primeira batalha)",
+                "[to Steve] +16 Elo (1000 → 1016)",
+                "[to Steve] -16 Elo (1016 → 1000)",
+                "[to Steve] Seu Elo mudou em 16.",
+                "[to Steve] Sequência de 5 vitórias seguidas!"), output.subList(before, output.size()));
+        assertEquals("\u00A7x\u00A7f\u00A7f\u00A7a\u00A7a\u00A70\u00A70Ouro", messages.translateColors("&#FFAA00Ouro"));
     }
 
     @Test

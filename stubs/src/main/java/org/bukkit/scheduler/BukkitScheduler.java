@@ -11,16 +11,22 @@ import org.bukkit.plugin.Plugin;
  * Runs tasks on a real timer; a tick is 50 ms.
  */
 public class BukkitScheduler {
+    /**
+     * The server's main thread: console lines and tasks take this lock in turn, never together.
+     */
+    public final Object mainThread = new Object();
     private final Timer timer = new Timer("Scheduler", true);
 
-    public void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+    public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    task.run();
-                } catch (RuntimeException e) {
-                    plugin.getLogger().log(Level.WARNING, "Task of " + plugin.getName() + " failed", e);
+                synchronized (mainThread) {
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        plugin.getLogger().log(Level.WARNING, "Task of " + plugin.getName() + " failed", e);
+                    }
                 }
             }
         }, delay * 50L, period * 50L);

@@ -43,9 +43,9 @@ public class BadgesCommand implements CommandExecutor {
         } else {
             // Mostrar badges de outro jogador
             String targetPlayerName = args[0];
-            // Looks up with getOrCreatePlayerData, so a typed name can create data for that
-            // player. The null check below only matters if that call returns null.
-            PlayerData targetPlayerData = plugin.getPlayerManager().getOrCreatePlayerData(targetPlayerName);
+            // Looks up with getPlayerData, so a name the server has never seen gets "not found"
+            // and no data is created for it.
+            PlayerData targetPlayerData = plugin.getPlayerManager().getPlayerData(targetPlayerName);
             
             if (targetPlayerData == null) {
                 sender.sendMessage(ChatColor.RED + "Jogador não encontrado!");

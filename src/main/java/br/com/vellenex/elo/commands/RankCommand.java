@@ -37,8 +37,8 @@ public class RankCommand implements CommandExecutor {
             PlayerData playerData = plugin.getPlayerManager().getOrCreatePlayerData(playerName);
             RankInfo rank = plugin.getRankManager().getCurrentRank(playerName);
             
-            // The rank can be null, for example when no rank covers this Elo. showRank calls
-            // rank.getName() without a null check, unlike EloCommand.
+            // The rank can be null, for example when no rank covers this Elo; showRank then shows
+            // "Sem Rank", as EloCommand does.
             showRank(sender, playerName, rank, playerData);
             return true;
         }
@@ -68,7 +68,7 @@ public class RankCommand implements CommandExecutor {
         double winRate = playerData.getWinRate();
         
         sender.sendMessage(ChatColor.GREEN + "=== Rank de " + playerName + " ===");
-        sender.sendMessage(ChatColor.GOLD + "Rank: " + rank.getName());
+        sender.sendMessage(ChatColor.GOLD + "Rank: " + (rank != null ? rank.getName() : "Sem Rank"));
         sender.sendMessage(ChatColor.YELLOW + "Elo: " + elo);
         sender.sendMessage(ChatColor.AQUA + "Vitórias: " + victories);
         sender.sendMessage(ChatColor.WHITE + "Taxa de vitória: " + String.format("%.2f", winRate) + "%");

@@ -77,8 +77,7 @@ public class StatsCommand implements CommandExecutor {
         sender.sendMessage(ChatColor.YELLOW + "Taxa de vitória: " + String.format("%.2f", winRate) + "%");
         
         RankInfo rank = plugin.getRankManager().getCurrentRank(playerName);
-        // getCurrentRank can return null, as EloCommand's checks allow. Here that would throw,
-        // because getName() is called directly.
-        sender.sendMessage(ChatColor.GOLD + "Rank: " + rank.getName());
+        // getCurrentRank can return null, as EloCommand's checks allow; that shows "Sem Rank".
+        sender.sendMessage(ChatColor.GOLD + "Rank: " + (rank != null ? rank.getName() : "Sem Rank"));
     }
 }

@@ -67,14 +67,16 @@ public class MessageManager {
         this.prefix = messagesConfig.getString("prefix", "&6[VelleNex] &r");
 
         // Carrega as mensagens padrão
-        addMessage("rank.up", "&aParabéns! Você subiu para o rank {newRank}!");
-        addMessage("rank.down", "&cVocê caiu para o rank {newRank}!");
+        addMessage("rank.up", "&aParabéns! Você subiu para o rank {new_rank}!");
+        addMessage("rank.down", "&cVocê caiu para o rank {new_rank}!");
+        addMessage("ranks.change", "&eSeu rank mudou de {old_rank} para {new_rank}!");
         addMessage("rank.progress", "&eProgresso para o próximo rank: {progress}%");
         addMessage("rank.info", "&6Rank: {rank}\n&eElo: {elo}\n&aVitórias: {wins}\n&bSequência: {streak}");
         addMessage("badge.earned", "&aVocê conquistou o badge {badge}!");
         addMessage("badge.info", "&6Badge: {badge}\n&eDescrição: {description}");
         addMessage("elo.gain", "&a+{elo} Elo");
         addMessage("elo.loss", "&c-{elo} Elo");
+        addMessage("elo.change", "&eSeu Elo mudou em {change}.");
         addMessage("elo.info", "&6Elo: {elo}\n&eRank: {rank}");
         addMessage("command.rank", "&6Seu rank atual: {rank}");
         addMessage("command.top", "&6Top 10:\n{players}");
@@ -98,7 +100,7 @@ public class MessageManager {
         if (defaultStream != null) {
             YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "default_messages.yml"));
             File tempFile = new File(plugin.getDataFolder(), "default_messages.yml");
-            try {
+            try (defaultStream) {
                 if (!tempFile.exists()) {
                     tempFile.createNewFile();
                 }
@@ -157,7 +159,7 @@ public class MessageManager {
         if (defaultStream != null) {
             YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "default_messages.yml"));
             File tempFile = new File(plugin.getDataFolder(), "default_messages.yml");
-            try {
+            try (defaultStream) {
                 if (!tempFile.exists()) {
                     tempFile.createNewFile();
                 }
@@ -239,8 +241,8 @@ public class MessageManager {
         Player player = Bukkit.getPlayer(playerName);
         if (player != null) {
             sendMessage(player, "rank.up",
-                "%old_rank%", oldRank,
-                "%new_rank%", newRank
+                "{old_rank}", oldRank,
+                "{new_rank}", newRank
             );
         }
     }
@@ -249,9 +251,9 @@ public class MessageManager {
         Player player = Bukkit.getPlayer(playerName);
         if (player != null) {
             sendMessage(player, "badge.earned",
-                "%badge%", badge.getName(),
-                "%description%", badge.getDescription(),
-                "%icon%", badge.getIcon()
+                "{badge}", badge.getName(),
+                "{description}", badge.getDescription(),
+                "{icon}", badge.getIcon()
             );
         }
     }
@@ -264,9 +266,9 @@ public class MessageManager {
             int difference = newElo - oldElo;
             String messagePath = difference > 0 ? "elo.gain" : "elo.loss";
             sendMessage(player, messagePath,
-                "%old_elo%", oldElo,
-                "%new_elo%", newElo,
-                "%difference%", Math.abs(difference)
+                "{old_elo}", oldElo,
+                "{new_elo}", newElo,
+                "{elo}", Math.abs(difference)
             );
         }
     }
@@ -276,17 +278,17 @@ public class MessageManager {
         
         // The values follow the search/replacement pair order described for sendMessage.
         sendMessage(playerName, "rank.info",
-            "rank", rank.getFormattedName(),
-            "elo", playerData.getElo(),
-            "wins", playerData.getVictories(),
-            "streak", playerData.getCurrentStreak()
+            "{rank}", rank.getFormattedName(),
+            "{elo}", playerData.getElo(),
+            "{wins}", playerData.getVictories(),
+            "{streak}", playerData.getCurrentStreak()
         );
     }
 
     public void sendBadgeInfo(String playerName, Badge badge) {
         sendMessage(playerName, "badge.info",
-            "badge", badge.getIcon() + " " + badge.getName(),
-            "description", badge.getDescription()
+            "{badge}", badge.getIcon() + " " + badge.getName(),
+            "{description}", badge.getDescription()
         );
     }
 
@@ -294,8 +296,8 @@ public class MessageManager {
         RankInfo rank = plugin.getRankManager().getCurrentRank(playerName);
         
         sendMessage(playerName, "elo.info",
-            "elo", playerData.getElo(),
-            "rank", rank.getFormattedName()
+            "{elo}", playerData.getElo(),
+            "{rank}", rank.getFormattedName()
         );
     }
 
@@ -320,17 +322,17 @@ public class MessageManager {
                .append(" Elo\n");
         }
         
-        sendMessage(playerName, "command.top", "players", top.toString());
+        sendMessage(playerName, "command.top", "{players}", top.toString());
     }
 
     public void sendPlayerStats(String playerName, PlayerData playerData) {
         RankInfo rank = plugin.getRankManager().getCurrentRank(playerName);
         
         sendMessage(playerName, "command.stats",
-            "player", playerName,
-            "elo", playerData.getElo(),
-            "wins", playerData.getVictories(),
-            "streak", playerData.getCurrentStreak()
+            "{player}", playerName,
+            "{elo}", playerData.getElo(),
+            "{wins}", playerData.getVictories(),
+            "{streak}", playerData.getCurrentStreak()
         );
     }
 
@@ -347,8 +349,8 @@ public class MessageManager {
         }
         
         sendMessage(playerName, "command.badges",
-            "player", playerName,
-            "badges", badges.toString()
+            "{player}", playerName,
+            "{badges}", badges.toString()
         );
     }
 
@@ -363,7 +365,12 @@ public class MessageManager {
 
         while (matcher.find()) {
             String hexCode = matcher.group(1);
-            matcher.appendReplacement(buffer, ChatColor.valueOf(hexCode) + "");
+            // Cor hex no formato do servidor: §x seguido de § e cada dígito
+            StringBuilder color = new StringBuilder(ChatColor.COLOR_CHAR + "x");
+            for (char digit : hexCode.toLowerCase().toCharArray()) {
+                color.append(ChatColor.COLOR_CHAR).append(digit);
+            }
+            matcher.appendReplacement(buffer, color.toString());
         }
         // appendTail keeps the text after the last hex match.
         matcher.appendTail(buffer);
@@ -436,9 +443,9 @@ public class MessageManager {
             int oldElo = plugin.getPlayerManager().getPlayerData(playerName).getElo() - change;
             int newElo = plugin.getPlayerManager().getPlayerData(playerName).getElo();
             sendMessage(player, messagePath,
-                "%old_elo%", oldElo,
-                "%new_elo%", newElo,
-                "%difference%", Math.abs(change)
+                "{old_elo}", oldElo,
+                "{new_elo}", newElo,
+                "{elo}", Math.abs(change)
             );
         }
     }
@@ -446,8 +453,8 @@ public class MessageManager {
     public void sendStreak(String playerName, int streak) {
         Player player = Bukkit.getPlayer(playerName);
         if (player != null) {
-            sendMessage(player, "streak",
-                "%streak%", streak
+            sendMessage(player, "streak.milestone",
+                "{streak}", streak
             );
         }
     }

@@ -110,9 +110,9 @@ public class PlayerManager {
      */
     private void startAutoSave() {
         // Agendar auto-salvamento para ser executado a cada intervalo configurado
-        plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, () -> {
-            // Runs off the main thread while other calls may change playerCache and playersConfig;
-            // the map is concurrent but playersConfig and lastSaveMap are not.
+        plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
+            // Roda na thread principal, como as batalhas e os comandos, então não grava
+            // playersConfig e lastSaveMap ao mesmo tempo que eles
             for (Map.Entry<String, PlayerData> entry : playerCache.entrySet()) {
                 savePlayerData(entry.getKey());
             }
@@ -608,7 +608,7 @@ public class PlayerManager {
         
         // Notificar sobre streaks importantes
         if (won && (newStreak == 5 || newStreak == 10 || newStreak == 20 || newStreak == 50 || newStreak == 100)) {
-            plugin.getMessageManager().sendMessage(playerName, "streak.milestone", "streak", newStreak);
+            plugin.getMessageManager().sendMessage(playerName, "streak.milestone", "{streak}", newStreak);
         }
     }
     

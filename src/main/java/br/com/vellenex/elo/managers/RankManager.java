@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -141,8 +142,8 @@ public class RankManager {
         RankInfo newRank = getCurrentRank(playerName);
 
         // The event and the message fire only when the rank before the match differs from the
-        // current one.
-        if (!oldRank.equals(newRank)) {
+        // current one; with no rank loaded both are null and nothing fires.
+        if (!Objects.equals(oldRank, newRank)) {
             // Disparar evento de mudança de rank
             RankChangeEvent event = new RankChangeEvent(playerName, oldRank, newRank);
             plugin.getServer().getPluginManager().callEvent(event);
@@ -290,7 +291,7 @@ public class RankManager {
                 // Notificar o jogador
                 Player player = Bukkit.getPlayer(playerName);
                 if (player != null && player.isOnline()) {
-                    plugin.getMessageManager().sendRankChange(player, oldRank, newRank);
+                    plugin.getMessageManager().sendRankChange(player, oldRank != null ? oldRank : "Unranked", newRank);
                 }
             }
         }

@@ -190,6 +190,7 @@ public class PlayerData {
         this.lastEloChange = 0;
         this.lastMatchTime = System.currentTimeMillis();
         this.badges.clear();
+        this.lastEarnedBadgeId = null;
         this.recentBattles.clear();
         this.metadata.clear();
         this.currentRank = "UNRANKED";

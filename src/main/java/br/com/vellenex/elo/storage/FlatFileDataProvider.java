@@ -63,8 +63,7 @@ public class FlatFileDataProvider implements DataProvider {
         // the increment loops alter the streak, so the saved value is restored afterwards
         playerData.setCurrentStreak(config.getInt("currentStreak", 0));
         
-        // savePlayerData never writes this section, so timestamps survive only if the file was
-        // written some other way.
+        // savePlayerData writes this section from the player's timestamps.
         ConfigurationSection timestampsSection = config.getConfigurationSection("timestamps");
         if (timestampsSection != null) {
             for (String key : timestampsSection.getKeys(false)) {
@@ -103,6 +102,10 @@ public class FlatFileDataProvider implements DataProvider {
             badgeIds.add(badgeId);
         }
         config.set("badges", badgeIds);
+        
+        for (String key : playerData.getMetadata().keySet()) {
+            config.set("timestamps." + key, playerData.getTimestamp(key));
+        }
         
         // A failed write is only logged; the caller is not told and the in-memory data stays as it
         // is.

@@ -52,9 +52,11 @@ public class EloAdminCommand implements CommandExecutor {
                 
                 // Recarregar configurações
                 plugin.getConfigManager().reloadConfigs();
-                // Ranks and badges are reloaded after the configs so they read the fresh values.
+                // Ranks, badges and messages are reloaded after the configs so they read the fresh
+                // values.
                 plugin.getRankManager().loadRanks();
                 plugin.getBadgeManager().loadBadges();
+                plugin.getMessageManager().loadMessages();
                 
                 sender.sendMessage(ChatColor.GREEN + "Plugin recarregado com sucesso!");
                 break;
