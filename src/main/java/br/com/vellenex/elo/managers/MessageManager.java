@@ -185,7 +185,7 @@ public class MessageManager {
     public String getMessage(String key) {
         // Unknown keys return a fixed fallback text instead of null, so callers can chain replace
         // calls safely.
-        return org.bukkit.ChatColor.translateAlternateColorCodes('&', messages.getOrDefault(key, "&cMensagem não encontrada!"));
+        return ChatColor.translateAlternateColorCodes('&', messages.getOrDefault(key, "&cMensagem não encontrada!"));
     }
 
     /**
@@ -194,7 +194,7 @@ public class MessageManager {
     public void sendMessage(CommandSender sender, String path) {
         String message = messages.get(path);
         if (message != null) {
-            sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
         }
     }
 
@@ -212,7 +212,7 @@ public class MessageManager {
                     message = message.replace(replacements[i].toString(), replacements[i + 1].toString());
                 }
             }
-            sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
         }
     }
 
@@ -234,7 +234,7 @@ public class MessageManager {
         // replaced.
         message = prefix + message;
         message = formatMessage(message, args);
-        Bukkit.broadcastMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+        Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
     public void sendRankUp(String playerName, String oldRank, String newRank) {
@@ -377,13 +377,13 @@ public class MessageManager {
 
         String processed = buffer.toString();
         // "&" codes are translated after the hex pass, so both forms can appear in one string.
-        return org.bukkit.ChatColor.translateAlternateColorCodes('&', processed);
+        return ChatColor.translateAlternateColorCodes('&', processed);
     }
 
     public String stripColors(String text) {
         if (text == null) return "";
         // Colours are translated first so that both hex and "&" codes are removed by stripColor.
-        return org.bukkit.ChatColor.stripColor(translateColors(text));
+        return ChatColor.stripColor(translateColors(text));
     }
 
     /**
@@ -421,13 +421,13 @@ public class MessageManager {
         String message = getMessage("ranks.change")
             .replace("{old_rank}", oldRank)
             .replace("{new_rank}", newRank);
-        player.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+        player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
     public void sendEloChange(CommandSender sender, int change) {
         String message = getMessage("elo.change")
             .replace("{change}", String.valueOf(change));
-        sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
     }
 
     /**
@@ -467,7 +467,7 @@ public class MessageManager {
         List<String> messageList = messageLists.get(path);
         if (messageList != null) {
             for (String message : messageList) {
-                sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
             }
         }
     }
@@ -485,7 +485,7 @@ public class MessageManager {
                         message = message.replace(replacements[i].toString(), replacements[i + 1].toString());
                     }
                 }
-                sender.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
             }
         }
     }

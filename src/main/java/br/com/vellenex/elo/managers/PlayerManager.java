@@ -395,7 +395,7 @@ public class PlayerManager {
      * Carrega os dados de todos os jogadores online
      */
     public void loadOnlinePlayersData() {
-        for (org.bukkit.entity.Player player : Bukkit.getOnlinePlayers()) {
+        for (Player player : Bukkit.getOnlinePlayers()) {
             getPlayerData(player.getName());
         }
     }
