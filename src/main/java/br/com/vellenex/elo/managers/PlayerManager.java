@@ -135,23 +135,21 @@ public class PlayerManager {
         
         // Missing keys fall back to the defaults below, so an empty entry yields 1000 elo, zero
         // counters, rank "UNRANKED" and a last match time of now.
-        FileConfiguration config = playersConfig;
-        
         // Carregar dados básicos
-        int elo = config.getInt(path + "elo", 1000);
-        int victories = config.getInt(path + "wins", 0);
-        int defeats = config.getInt(path + "losses", 0);
-        int currentStreak = config.getInt(path + "streak", 0);
-        int bestStreak = config.getInt(path + "bestStreak", 0);
-        int lastEloChange = config.getInt(path + "lastEloChange", 0);
-        long lastMatchTime = config.getLong(path + "lastMatchTime", System.currentTimeMillis());
-        String currentRank = config.getString(path + "currentRank", "UNRANKED");
-        Set<String> badges = new LinkedHashSet<>(config.getStringList(path + "badges"));
+        int elo = playersConfig.getInt(path + "elo", 1000);
+        int victories = playersConfig.getInt(path + "wins", 0);
+        int defeats = playersConfig.getInt(path + "losses", 0);
+        int currentStreak = playersConfig.getInt(path + "streak", 0);
+        int bestStreak = playersConfig.getInt(path + "bestStreak", 0);
+        int lastEloChange = playersConfig.getInt(path + "lastEloChange", 0);
+        long lastMatchTime = playersConfig.getLong(path + "lastMatchTime", System.currentTimeMillis());
+        String currentRank = playersConfig.getString(path + "currentRank", "UNRANKED");
+        Set<String> badges = new LinkedHashSet<>(playersConfig.getStringList(path + "badges"));
         
         // Carregar histórico de batalhas
         List<PlayerData.BattleResult> recentBattles = new ArrayList<>();
         // savePlayerData writes one section per battle, keyed by its index.
-        ConfigurationSection battlesSection = config.getConfigurationSection(path + "recentBattles");
+        ConfigurationSection battlesSection = playersConfig.getConfigurationSection(path + "recentBattles");
         for (String battle : battlesSection != null ? battlesSection.getKeys(false) : new HashSet<String>()) {
             recentBattles.add(new PlayerData.BattleResult(
                 battlesSection.getString(battle + ".opponent"),

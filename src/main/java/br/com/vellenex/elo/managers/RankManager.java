@@ -40,7 +40,6 @@ public class RankManager {
         // Every key under "ranks" becomes one rank. The key itself is the rank id that the ranks
         // map and playerRanks use.
         for (String key : ranksConfig.getConfigurationSection("ranks").getKeys(false)) {
-            String id = key;
             String name = ranksConfig.getString("ranks." + key + ".name");
             String description = ranksConfig.getString("ranks." + key + ".description", "");
             String color = ranksConfig.getString("ranks." + key + ".color", "&f");
@@ -61,11 +60,11 @@ public class RankManager {
             List<String> rewards = ranksConfig.getStringList("ranks." + key + ".rewards");
 
             RankInfo rank = new RankInfo(
-                id, name, description, color, minElo, maxElo, prefix, suffix, symbol,
+                key, name, description, color, minElo, maxElo, prefix, suffix, symbol,
                 winMultiplier, lossMultiplier, requiredWins, requiredStreak
             );
             
-            ranks.put(id, rank);
+            ranks.put(key, rank);
         }
         
         sortedRanks.addAll(ranks.values());
