@@ -20,8 +20,8 @@ public class PlayerData {
     private Set<String> badges;
     private List<BattleResult> recentBattles;
     
-    
-    private String lastEarnedBadgeId;    private Map<String, Object> metadata;
+    private String lastEarnedBadgeId;
+    private Map<String, Object> metadata;
     
     private String currentRank;
     private int totalMatches;
